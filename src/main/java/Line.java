@@ -38,7 +38,6 @@ public class Line extends WireFrameObject {
         return Math.abs(m1 - m2);
     }
 
-    @Override
     public double[] CoordsByMetric(double metric) {
         // A zero-length edge maps every metric to p1 and returns that array itself rather than a
         // copy.
