@@ -100,10 +100,10 @@ public abstract class WireFrameObject {
 		}
 		if (bAfter) {
 			pivotDistance = startMetric;
-			pivotPoint = endPoints[1];
+			pivotPoint = endPoints[0];
 		} else {
 			pivotDistance = endMetric;
-			pivotPoint = endPoints[0];
+			pivotPoint = endPoints[1];
 		}
 		if (extendPoints != null) {
 			for (int i = 0; i < extendPoints.length; ++i) {
