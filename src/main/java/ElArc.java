@@ -210,11 +210,7 @@ public class ElArc extends WireFrameObject {
 		double alpha = (aAxisN[0]*centerN[0] + aAxisN[1]*centerN[1] + aAxisN[2]*centerN[2])/Alen;
 		double beta1 = (bAxisN[0]*centerN[0] + bAxisN[1]*centerN[1] + bAxisN[2]*centerN[2])/Blen;
 		double beta = Math.atan2(beta1, alpha);
-		// Adds π when the plane's normal points toward −z. The result is left unwrapped;
-		// MetricByAngle wraps it.
-		if ((aAxisN[0]*bAxisN[1] - bAxisN[0]*aAxisN[1]) < 0) {
-			beta = Math.PI + beta;
-		}
+		// The result is left unwrapped; MetricByAngle wraps it.
 
 		return beta;
 	}

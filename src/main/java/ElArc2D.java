@@ -116,7 +116,7 @@ public class ElArc2D extends Object2D {
 		// The formula yields only magnitudes, so the signs of the cosine and sine put the point in
 		// the right quadrant.
 		x = x * (Math.cos(angle)/Math.abs(Math.cos(angle)));
-		y = y * (Math.sin(angle)/Math.abs(Math.sin(angle)));
+		y = y * Math.signum(Math.sin(angle));
 		
 		// Rotating back by the axis angle and shifting by the center gives plane coordinates.
 		double s = Math.sin(this.aAxisAngle);

@@ -60,6 +60,12 @@ public class TrimCommandTest {
 		// a quarter circle from 0 to 90 degrees, cut at 60 degrees by x = 5, picked at 30 degrees
 		assertEquals("1 line 5 -20 0 5 20 0\n3 elarc 0 0 0 10 0 0 0 10 0 1.0472 1.5708",
 				run("line 5 -20 0 5 20 0\nelarc 0 0 0 10 0 0 0 10 0 0 1.5707963\n", "1\n2 8.66 5 0\n\n"));
+		// picked just below its start at angle 0: the part from the start to the cut goes
+		assertEquals("1 line 3 -10 0 3 10 0\n3 elarc 0 0 0 5 0 0 0 5 0 0.9273 1.5708",
+				run("line 3 -10 0 3 10 0\nelarc 0 0 0 5 0 0 0 5 0 0 1.5707963267948966\n", "1\n2 5 -0.05 0\n\n"));
+		// a circle whose plane faces -z, cut by x = 3 at (3, -4) and (3, 4): the cap at the pick goes
+		assertEquals("1 line 3 -10 0 3 10 0\n3 elarc 0 0 0 5 0 0 0 -5 0 0.9273 5.3559",
+				run("line 3 -10 0 3 10 0\nelarc 0 0 0 5 0 0 0 -5 0 0 0\n", "1\n2 5 0 0\n\n"));
 		// a closed circle across both lines, picked at its top: the arc from the upper left hit
 		// round the bottom to the upper right hit stays
 		assertEquals("1 line 0 -5 0 0 5 0\n2 line 10 -5 0 10 5 0\n4 elarc 5 0 0 11 0 0 5 6 0 2.5559 0.5857",
