@@ -125,8 +125,9 @@ public abstract class WireFrameObject {
 						bFit = true;
 					}
 				}
+				// Distance runs outward from the pivot end: back from the start, on from the end.
 				if (bFit) {
-					double len = MetricDistance(metric, pivotDistance);
+					double len = Geometry.RangeAngle(bAfter ? pivotDistance - metric : metric - pivotDistance);
 					if (pointToReturn == null || len < dist) {
 						dist = len;
 						pointToReturn = extendPoints[i];

@@ -106,6 +106,12 @@ public class TrimCommandTest {
 		// nothing ahead: the arc is written again as it was, not as a closed ellipse
 		assertTrue(run("elarc 0 0 0 5 0 0 0 5 0 0 1.5\nline 20 0 0 20 1 0\n", "2\n1 5 0 0\n\n", "-a", "e=1")
 				.endsWith("\n3 elarc 0 0 0 5 0 0 0 5 0 0 1.5"));
+		// the first line met going outward wins, not one nearer the other way round the circle
+		String arc = "elarc 0 0 0 5 0 0 0 5 0 0 0.5\nline -4.9 0.5 0 -4.9 2 0\n";
+		assertTrue(run(arc + "line 4.9 -0.5 0 4.9 -2 0\n", "2 3\n1 4.5 2.2 0\n\n", "-a", "e=1")
+				.endsWith("\n4 elarc 0 0 0 5 0 0 0 5 0 0 2.9413"));
+		assertTrue(run(arc + "line 3 3.5 0 4 3.5 0\n", "2 3\n1 4.9 0.3 0\n\n", "-a", "e=1")
+				.endsWith("\n4 elarc 0 0 0 5 0 0 0 5 0 2.9413 0.5"));
 	}
 
 	@Test
