@@ -396,12 +396,12 @@ private double[] CoordsByAngle(double angle) {
 			result[0] = shortAxis[0];
 			result[1] = shortAxis[1];
 		} else if (angle < Math.PI/4) {
-			double k = shortAxisLen1/Math.abs(aAxis[2]);
+			double k = shortAxisLen1/Math.abs(shortAxis[2]);
 			double p = Math.cos(angle)*Math.sqrt(longAxisLen*longAxisLen + shortAxisLen*shortAxisLen*k*k);
 			result[0] = p*shortAxis[0]/shortAxisLen1;
 			result[1] = p*shortAxis[1]/shortAxisLen1;
 		} else {
-			double k = Math.abs(aAxis[2])/shortAxisLen1;
+			double k = Math.abs(shortAxis[2])/shortAxisLen1;
 			double p = Math.sin(angle)*Math.sqrt(shortAxisLen*shortAxisLen + longAxisLen*longAxisLen*k*k);
 			result[0] = p*shortAxis[0]/shortAxisLen1;
 			result[1] = p*shortAxis[1]/shortAxisLen1;

@@ -84,6 +84,9 @@ public class TrimCommandTest {
 		// an upper half circle at the left half of a circle that meets it at (3, 4)
 		assertEquals("2 elarc 6 0 0 11 0 0 6 5 0 1.5708 4.7124\n3 elarc 0 0 0 5 0 0 0 5 0 0 0.9273",
 				run("elarc 0 0 0 5 0 0 0 5 0 0 3.14159265\nelarc 6 0 0 11 0 0 6 5 0 1.5707963 4.712389\n", "2\n1 0 5 0\n\n"));
+		// a circle on edge at z = 2 covers x = 5 to 15 in the view, so x = 16 is cut by y = -2 alone
+		assertTrue(run("elarc 10 0 2 13 0 6 6 0 5 0 0\nline 0 -2 0 20 -2 0\nline 16 -5 0 16 5 0\n", "1 2\n3 16 3 0\n\n")
+				.endsWith("\n4 line 16 -5 0 16 -2 0"));
 	}
 
 	@Test
