@@ -23,10 +23,10 @@ public class PolyLine extends WireFrameObject {
 	}
 	
 	private double[] CoordsByMetric(double metric) {
-		if (this.metric < 0) {
+		if (metric < this.metric) {
 			return m_pLines[0].CoordsByMetric(metric);
 		}
-		if (this.metric > size) {
+		if (metric > this.metric + size) {
 			return m_pLines[m_pLines.length - 1].CoordsByMetric(metric);
 		}
 		// Returns the first segment whose range holds the value, so a value on a shared vertex
