@@ -444,8 +444,8 @@ private double[] CoordsByAngle(double angle) {
 	public Object2D[] CreateProjection(boolean test) {
 		Object2D[] result = null;
 
-		double a_len = Math.sqrt(aAxis[0]*aAxis[0] + aAxis[1]*aAxis[1] + aAxis[2]*aAxis[2]);
-		double b_len = Math.sqrt(bAxis[0]*bAxis[0] + bAxis[1]*bAxis[1] + bAxis[2]*bAxis[2]);
+		double a_len = Geometry.Distance(aAxis, center);
+		double b_len = Geometry.Distance(bAxis, center);
 
 		if (a_len < Geometry.ZERO_DISTANCE && b_len < Geometry.ZERO_DISTANCE) {
 			projection = new Point2D(center);
