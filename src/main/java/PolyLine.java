@@ -213,9 +213,10 @@ public class PolyLine extends WireFrameObject {
 		for (int i = 0; i < m_pLines.length; ++i) {
 			object2D[i] = m_pLines[i].CreateProjection(false)[0];
 		}
+		// An end segment standing vertical in the view projects to a Point2D, which has no end to open.
 		if (silently) {
-			((Line2D)object2D[0]).SetBeginOpen(true);
-			((Line2D)object2D[m_pLines.length - 1]).SetEndOpen(true);
+			if (object2D[0] instanceof Line2D) ((Line2D)object2D[0]).SetBeginOpen(true);
+			if (object2D[m_pLines.length - 1] instanceof Line2D) ((Line2D)object2D[m_pLines.length - 1]).SetEndOpen(true);
 		} 
 		return object2D;
 	}

@@ -99,6 +99,9 @@ public class TrimCommandTest {
 		// nothing ahead: the line stays as it was
 		assertTrue(run("line 0 0 0 5 0 0\nline 1 -5 0 1 5 0\n", "2\n1 4 0 0\n\n", "-a", "e=1")
 				.startsWith("1 line 0 0 0 5 0 0\n"));
+		// a polyline whose first segment stands vertical in the view: its far end still reaches x = 10
+		assertTrue(run("pline 0 0 5 0 0 0 5 0 0\nline 10 -5 0 10 5 0\n", "2\n1 4 0 0\n\n", "-a", "e=1")
+				.endsWith("\n3 pline 0 0 5 0 0 0 10 0 0"));
 	}
 
 	@Test
