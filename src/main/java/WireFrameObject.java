@@ -158,16 +158,16 @@ public abstract class WireFrameObject {
 		if (points == null) {
 			return;
 		}
-		// A pick point that is also an intersection loses mark 2, so marks 1 and 2 never sit on
-		// the same point.
-		ClearConflictProperties(points, 1, 2);
+		// A pick point that is also an intersection loses Intersection, so Marked and Intersection
+		// never sit on the same point.
+		ClearConflictProperties(points, CurvePoint.Marked, CurvePoint.Intersection);
 		int firstAvailable = 0;
 		int lastAvailable = points.length - 1;
 		// On a closed curve the scan starts at the first pick point and wraps once, ending at the
 		// point before it.
 		if (closed) {
 			for (int i = 0; i < points.length; ++i) {
-				if (points[i].CheckProperty(1)) {
+				if (points[i].CheckProperty(CurvePoint.Marked)) {
 					firstAvailable = i;
 					lastAvailable = (firstAvailable - 1 + points.length) % points.length;
 					break;
@@ -178,19 +178,19 @@ public abstract class WireFrameObject {
 		CurvePoint beginPoint = null;
 		CurvePoint endPoint = null;
 		int index = firstAvailable;
-		// Points marked 2 open a kept part and then move its end; a pick point closes the part,
-		// which is written only if it has both ends. For example, the listing end, intersection,
+		// Points marked Intersection open a kept part and then move its end; a pick point closes the
+		// part, which is written only if it has both ends. For example, the listing end, intersection,
 		// pick, intersection, end writes two parts: the first end to the first intersection, and
 		// the second intersection to the last end.
 		while(true) {
 			if (beginPoint == null) {
-				if (points[index].CheckProperty(2)) {
+				if (points[index].CheckProperty(CurvePoint.Intersection)) {
 					beginPoint = points[index];
 				}
 			} else {
-				if (points[index].CheckProperty(2)) {
+				if (points[index].CheckProperty(CurvePoint.Intersection)) {
 					endPoint = points[index];
-				} else if (points[index].CheckProperty(1)) {
+				} else if (points[index].CheckProperty(CurvePoint.Marked)) {
 					if (endPoint != null) {
 						ReproducePart(beginPoint, endPoint);
 					}
@@ -226,11 +226,11 @@ public abstract class WireFrameObject {
 			RestoredIntersections(CreateProjections(pObjects), bSilently);
 		if (intersectionPoints != null) {
 			CurvePoint[] ppoint = RestoreProjectionPoint(GetNearestProjectionPoint(pickPoint)); 
-			// The pick is marked 1, and on open curves both end points are marked 2 so they can
-			// bound kept parts.
-			intersectionPoints.AddItems(ppoint, 1);
+			// The pick is Marked, and on open curves both end points are marked Intersection so they
+			// can bound kept parts.
+			intersectionPoints.AddItems(ppoint, CurvePoint.Marked);
 			if (!closed) {
-				intersectionPoints.AddItems(GetEndPoints(), 2);
+				intersectionPoints.AddItems(GetEndPoints(), CurvePoint.Intersection);
 			}
 			pPoints = intersectionPoints.GetAllItems();
 		}
@@ -323,7 +323,7 @@ public abstract class WireFrameObject {
 					CurvePoint[] ppoints = RestoreProjectionPoint(pt);
 					if (ppoints != null) {
 						for (int s = 0; s < ppoints.length; ++s) {
-							ppoints[s].AddProperties(2);
+							ppoints[s].AddProperties(CurvePoint.Intersection);
 							ppPoints.AddItem(ppoints[s]);
 						}
 					}
