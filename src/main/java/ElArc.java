@@ -68,8 +68,8 @@ public class ElArc extends WireFrameObject {
 	 * does, the curve is a closed ellipse with both angles reset to 0. The vectors are copied, so
 	 * the caller's arrays are not shared.
 	 */
-	public ElArc(long graph_id, int type, double[] center_, double[] aAxis_, double[] bAxis_, double[] angles) {
-		super(graph_id, type);
+	public ElArc(long ctxt, int objid, double[] center_, double[] aAxis_, double[] bAxis_, double[] angles) {
+		super(ctxt, objid);
 
 		fromAngle = Geometry.RangeAngle(angles[0]);
 		toAngle = Geometry.RangeAngle(angles[1]);

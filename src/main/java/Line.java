@@ -83,8 +83,8 @@ public class Line extends WireFrameObject {
     /**
      * ept holds the begin x, y, z followed by the end x, y, z.
      */
-    public Line(long id, int sub_type, double[] ept) {
-        super(id, sub_type);
+    public Line(long ctxt, int objid, double[] ept) {
+        super(ctxt, objid);
         this.closed = false;
         this.p1 = new double[3];
         this.p1[0] = ept[0];
