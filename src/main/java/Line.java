@@ -11,26 +11,26 @@ public class Line extends WireFrameObject {
     protected Object2D projection = null;
     private double[] p1;
     private double[] p2;
-    private double[] p11 = null;
-    private double[] p22 = null;
+    private double[] p1Saved = null;
+    private double[] p2Saved = null;
 
     /**
      * Values are copied into reused backup arrays, so later edits of p1 and p2 leave the backup as
      * it was.
      */
     public void SaveCoordinates() {
-        if (p11 == null) {
-            p11 = new double[3];
+        if (p1Saved == null) {
+            p1Saved = new double[3];
         }
-        p11[0] = p1[0];
-        p11[1] = p1[1];
-        p11[2] = p1[2];
-        if (p22 == null) {
-            p22 = new double[3];
+        p1Saved[0] = p1[0];
+        p1Saved[1] = p1[1];
+        p1Saved[2] = p1[2];
+        if (p2Saved == null) {
+            p2Saved = new double[3];
         }
-        p22[0] = p2[0];
-        p22[1] = p2[1];
-        p22[2] = p2[2];
+        p2Saved[0] = p2[0];
+        p2Saved[1] = p2[1];
+        p2Saved[2] = p2[2];
     }
 
     @Override
@@ -111,13 +111,13 @@ public class Line extends WireFrameObject {
 
     public boolean LoadCoordinates() {
         // Returns false and leaves the points unchanged when SaveCoordinates has never run.
-        if ((this.p11 != null) && (this.p22 != null)) {
-            this.p1[0] = this.p11[0];
-            this.p1[1] = this.p11[1];
-            this.p1[2] = this.p11[2];
-            this.p2[0] = this.p22[0];
-            this.p2[1] = this.p22[1];
-            this.p2[2] = this.p22[2];
+        if ((this.p1Saved != null) && (this.p2Saved != null)) {
+            this.p1[0] = this.p1Saved[0];
+            this.p1[1] = this.p1Saved[1];
+            this.p1[2] = this.p1Saved[2];
+            this.p2[0] = this.p2Saved[0];
+            this.p2[1] = this.p2Saved[1];
+            this.p2[2] = this.p2Saved[2];
             return true;
         } else {
             return false;
@@ -128,15 +128,14 @@ public class Line extends WireFrameObject {
         return BeforeExtendPoint_linear(points);
     }
 
-    public void ReproducePart(CurvePoint p1, CurvePoint p2) {
-        double[] pb = CoordsByMetric(p1.GetMetric());
-        double[] pe = CoordsByMetric(p2.GetMetric());
+    public void ReproducePart(CurvePoint begin, CurvePoint end) {
+        double[] pb = CoordsByMetric(begin.GetMetric());
+        double[] pe = CoordsByMetric(end.GetMetric());
         // The copy's body is written in the same begin-then-end layout that the constructor reads,
         // and is then applied.
         int id2 = getObjectCopy();
 
-        OBJECT obj1 = OBJECT.attach(ctxt, id2);
-        XPLINE l1 = (XPLINE) obj1;
+        XPLINE l1 = (XPLINE) OBJECT.attach(ctxt, id2);
         l1.body = new double[6];
         l1.body[0] = pb[0];
         l1.body[1] = pb[1];
@@ -148,10 +147,10 @@ public class Line extends WireFrameObject {
     }
 
     public CurvePoint[] GetEndPoints() {
-        CurvePoint[] line = new CurvePoint[2];
-        line[0] = new CurvePoint(this.metric);
-        line[1] = new CurvePoint(this.metric + this.size);
-        return line;
+        CurvePoint[] ends = new CurvePoint[2];
+        ends[0] = new CurvePoint(this.metric);
+        ends[1] = new CurvePoint(this.metric + this.size);
+        return ends;
     }
 
     public double[] GetNearestProjectionPoint(double[] p) {
@@ -167,17 +166,17 @@ public class Line extends WireFrameObject {
     }
 
     @Override
-    public Object2D[] CreateProjection(boolean k) {
+    public Object2D[] CreateProjection(boolean silently) {
         Object2D[] ret = new Object2D[1];
-        // Only x and y are compared, so a vertical edge projects to a Point2D; k opens or closes
-        // both ends of the Line2D together.
+        // Only x and y are compared, so a vertical edge projects to a Point2D; silently opens or
+        // closes both ends of the Line2D together.
         double d = Geometry.DistanceXY(this.p1, this.p2);
         if (d < Geometry.ZERO_DISTANCE) {
             this.projection = new Point2D(this.p1);
             ret[0] = this.projection;
         } else {
             this.projection = new Line2D(this.p1, this.p2);
-            ((Line2D) this.projection).SetOpenEnds(k, k);
+            ((Line2D) this.projection).SetOpenEnds(silently, silently);
             ret[0] = this.projection;
         }
         return ret;
