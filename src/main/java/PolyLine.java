@@ -101,8 +101,6 @@ public class PolyLine extends WireFrameObject {
 	public void ReproducePart(CurvePoint begin, CurvePoint end) {
 		double leftBorder = begin.GetMetric();
 		double rightBorder = end.GetMetric();
-		int leftIndex, rightIndex;
-		leftIndex = rightIndex = 0;
 		if (leftBorder == rightBorder) {
 			return;
 		}
@@ -208,8 +206,7 @@ public class PolyLine extends WireFrameObject {
 	}
 	
 	public Object2D[] CreateProjection(boolean silently) {
-		Object2D[] object2D = new Object2D[1];
-		object2D = new Object2D[m_pLines.length];
+		Object2D[] object2D = new Object2D[m_pLines.length];
 		for (int i = 0; i < m_pLines.length; ++i) {
 			object2D[i] = m_pLines[i].CreateProjection(false)[0];
 		}
