@@ -23,9 +23,9 @@ public class ElArc2D extends Object2D {
 	 * @see Object2D#ContainsPoint(double[])
 	 */
 	public boolean ContainsPoint(double[] p) {
-		PVector center = new PVector(0, 0);
+		PVector nearest = new PVector(0, 0);
 		PVector point = new PVector(p[0], p[1]);
-		double d = ellipse.Distance(point, center);
+		double d = ellipse.Distance(point, nearest);
 		if (d > Geometry.ZERO_DISTANCE) {
 			return false;
 		} else {
@@ -69,14 +69,14 @@ public class ElArc2D extends Object2D {
 
 
 	public double[] GetNearestPoint(double[] point) {
-		PVector center = new PVector(0, 0);
+		PVector nearestPoint = new PVector(0, 0);
 		PVector point1 = new PVector(point[0], point[1]);
 		// The second argument of this call is read back below as the nearest point of the whole
 		// ellipse.
-		this.ellipse.Distance(point1, center);
+		this.ellipse.Distance(point1, nearestPoint);
 		double[] nearest = new double[2];
-		nearest[0] = center.x;
-		nearest[1] = center.y;
+		nearest[0] = nearestPoint.x;
+		nearest[1] = nearestPoint.y;
 		if (ContainsPoint(nearest)) {
 			return nearest;
 		}
@@ -109,9 +109,8 @@ public class ElArc2D extends Object2D {
 		angle = Geometry.RangeAngle(angle-this.aAxisAngle);
 		
 		double tg = Math.tan(angle);
-		double law = Math.abs((this.a * this.b)/(Math.sqrt(this.a * this.a * tg * tg + this.b * this.b)));	
-		double x = law;
-		double y = Math.abs(tg * law);
+		double x = Math.abs((this.a * this.b)/(Math.sqrt(this.a * this.a * tg * tg + this.b * this.b)));	
+		double y = Math.abs(tg * x);
 		
 		// The formula yields only magnitudes, so the signs of the cosine and sine put the point in
 		// the right quadrant.
