@@ -290,13 +290,11 @@ private double[] CoordsByAngle(double angle) {
 		a = Geometry.Distance(center2, aAxis1);
 		b = Geometry.Distance(center2, bAxis1);
 
-		double bstart_angle = fromAngle;
-		double bend_angle = toAngle;
 		double[] v1 = new double[3];
 		double[] v2 = new double[3];
 		if (!closed) {
-			v1[0] = Math.cos(bstart_angle); v1[1] = Math.sin(bstart_angle); v1[2] = 0;
-			v2[0] = Math.cos(bend_angle); v2[1] = Math.sin(bend_angle); v2[2] = 0;
+			v1[0] = Math.cos(fromAngle); v1[1] = Math.sin(fromAngle); v1[2] = 0;
+			v2[0] = Math.cos(toAngle); v2[1] = Math.sin(toAngle); v2[2] = 0;
 		}
 
 		double[] normal = new double[3];
@@ -381,14 +379,14 @@ private double[] CoordsByAngle(double angle) {
 	 * first axis' xy direction.
 	 */
 	private double[] HalfOfLineProjection(double[] shortAxis, double[] longAxis) {
-		double shortAxisLen1 = Math.sqrt(shortAxis[0]*shortAxis[0] + shortAxis[1]*shortAxis[1]);
+		double shortAxisLenXY = Math.sqrt(shortAxis[0]*shortAxis[0] + shortAxis[1]*shortAxis[1]);
 		double shortAxisLen = Math.sqrt(shortAxis[0]*shortAxis[0] + shortAxis[1]*shortAxis[1] + shortAxis[2]*shortAxis[2]);
 		double longAxisLen = Math.sqrt(longAxis[0]*longAxis[0] + longAxis[1]*longAxis[1] + longAxis[2]*longAxis[2]);
 
 		if (shortAxisLen < Geometry.ZERO_DISTANCE) return null;
 
 		double[] result = new double[2];
-		double angle = Math.atan2(shortAxisLen1, Math.abs(shortAxis[2]));
+		double angle = Math.atan2(shortAxisLenXY, Math.abs(shortAxis[2]));
 		if (Math.abs(angle) < Geometry.ZERO_ANGLE) {
 			result[0] = longAxis[0];
 			result[1] = longAxis[1];
@@ -396,15 +394,15 @@ private double[] CoordsByAngle(double angle) {
 			result[0] = shortAxis[0];
 			result[1] = shortAxis[1];
 		} else if (angle < Math.PI/4) {
-			double k = shortAxisLen1/Math.abs(shortAxis[2]);
+			double k = shortAxisLenXY/Math.abs(shortAxis[2]);
 			double p = Math.cos(angle)*Math.sqrt(longAxisLen*longAxisLen + shortAxisLen*shortAxisLen*k*k);
-			result[0] = p*shortAxis[0]/shortAxisLen1;
-			result[1] = p*shortAxis[1]/shortAxisLen1;
+			result[0] = p*shortAxis[0]/shortAxisLenXY;
+			result[1] = p*shortAxis[1]/shortAxisLenXY;
 		} else {
-			double k = Math.abs(shortAxis[2])/shortAxisLen1;
+			double k = Math.abs(shortAxis[2])/shortAxisLenXY;
 			double p = Math.sin(angle)*Math.sqrt(shortAxisLen*shortAxisLen + longAxisLen*longAxisLen*k*k);
-			result[0] = p*shortAxis[0]/shortAxisLen1;
-			result[1] = p*shortAxis[1]/shortAxisLen1;
+			result[0] = p*shortAxis[0]/shortAxisLenXY;
+			result[1] = p*shortAxis[1]/shortAxisLenXY;
 		}
 
 		return result;
@@ -476,7 +474,7 @@ private double[] CoordsByAngle(double angle) {
 				result = new CurvePoint[1];
 				result[0] = new CurvePoint(MetricByAngle(0));
 			}
-			if (!(projection instanceof Line2D) && projection instanceof ElArc2D) {
+			if (projection instanceof ElArc2D) {
 				// Точка относительно произвольной дуги
 				result = new CurvePoint[1];
 				double angle = AngleByProjectionCoords(coords);
