@@ -203,7 +203,7 @@ public class Geometry {
 			if (l1.OnSameLine(l2) == true){
 				// collinear segments: collect the end points lying on the other segment
 				PVector[] list = new PVector[4];
-				double[] p = new double[2];
+				double[] p;
 				for(int i=0;i<list.length;i++){
 					list[i] = null;
 				}
@@ -282,7 +282,7 @@ public class Geometry {
 					flags[i] = true;
 				}
 			}
-			if(count == points.length){
+			if(count == vectors.length){
 				res = points;
 			} else if (count > 0){
 				// Kept candidates are copied in order as flat x, y pairs; when none is kept, res
