@@ -179,9 +179,9 @@ public abstract class WireFrameObject {
 		CurvePoint endPoint = null;
 		int index = firstAvailable;
 		// Points marked Intersection open a kept part and then move its end; a pick point closes the
-		// part, which is written only if it has both ends. For example, the listing end, intersection,
-		// pick, intersection, end writes two parts: the first end to the first intersection, and
-		// the second intersection to the last end.
+		// part, which is written only if it has both ends. For example, the listing end,
+		// intersection, pick, intersection, end writes two parts: the first end to the first
+		// intersection, and the second intersection to the last end.
 		while(true) {
 			if (beginPoint == null) {
 				if (points[index].CheckProperty(CurvePoint.Intersection)) {
